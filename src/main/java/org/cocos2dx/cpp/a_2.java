@@ -1,0 +1,33 @@
+package org.cocos2dx.cpp;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Base of Net_CommMsg_oo: builds one JSON message in clsMess_rcv, its id under "msgid".
+ */
+public class a_2 {
+	public static final String idkey_Password_byRefrees = "password";
+
+	public JSONObject clsMess_rcv = null;
+
+	/**
+	 * Begins a new message holding iMsgID; fields added before are dropped.
+	 */
+	public void Init_CommMsg(int iMsgID) {
+		clsMess_rcv = new JSONObject();
+		try {
+			clsMess_rcv.put("msgid", iMsgID);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void Add_str_(String strKey, String strValue) {
+		try {
+			clsMess_rcv.put(strKey, strValue);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}
