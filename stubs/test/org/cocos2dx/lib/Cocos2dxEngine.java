@@ -3,7 +3,6 @@ package org.cocos2dx.lib;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -29,12 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class Cocos2dxEngine {
 	@Test
-	@SuppressWarnings("unchecked")
 	public void run() throws Exception {
 		Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
 		Intent intent = shadowOf(activity).getNextStartedService();
-		Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-		Robolectric.buildService(service, intent).create().startCommand(0, 1);
+		Robolectric.buildService(BackGroundService.class, intent).create().startCommand(0, 1);
 
 		System.out.println("language code: " + BackGroundService.Cocos2d_getLanguageCode());
 		System.out.println("app version: " + BackGroundService.getAppVersion());
