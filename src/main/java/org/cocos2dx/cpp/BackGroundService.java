@@ -40,6 +40,7 @@ public class BackGroundService extends Service {
 	@Override
 	public void onDestroy() {
 		m_isrun = false;
+		mHeartHandler.removeMessages(0);
 		this.stopForeground(true);
 		if (m_bgmediaPlay != null) {
 			m_bgmediaPlay.release();

@@ -44,7 +44,7 @@ public class Net_CommMsg_oo extends a_2{
 		this.Init_CommMsg(msg_Bid);
 
 		this.Add_str_(idkey_Password_byRefrees, gamepassword);
-		
+		this.Add_int_(idkey_TableID, tableId);
 	}
 
 	@Override

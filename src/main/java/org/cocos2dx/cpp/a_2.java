@@ -8,6 +8,7 @@ import org.json.JSONObject;
  */
 public class a_2 {
 	public static final String idkey_Password_byRefrees = "password";
+	public static final String idkey_TableID = "tableid";
 
 	public JSONObject clsMess_rcv = null;
 
@@ -26,6 +27,14 @@ public class a_2 {
 	public void Add_str_(String strKey, String strValue) {
 		try {
 			clsMess_rcv.put(strKey, strValue);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void Add_int_(String strKey, int iValue) {
+		try {
+			clsMess_rcv.put(strKey, iValue);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

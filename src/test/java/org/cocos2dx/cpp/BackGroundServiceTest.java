@@ -105,9 +105,9 @@ public class BackGroundServiceTest {
 	}
 
 	@Test
-	public void heartbeatFollowsFirstMessage() throws Exception {
+	public void heartbeatFollowsFirstMessageAndStopsAtDestroy() throws Exception {
 		listen();
-		startApp();
+		ServiceController<BackGroundService> controller = startApp();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertNull(m_got.poll(500, TimeUnit.MILLISECONDS));
 
@@ -118,5 +118,9 @@ public class BackGroundServiceTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		String heartbeat = m_got.poll(3, TimeUnit.SECONDS);
 		assertEquals(Net_CommMsg_oo.msg_iHeartbeat, new JSONObject(heartbeat).getInt("msgid"));
+
+		controller.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertNull(m_got.poll(500, TimeUnit.MILLISECONDS));
 	}
 }

@@ -45,6 +45,7 @@ public class NetMessageTest {
 		JSONObject json = new JSONObject(clsMsg.toString());
 		assertEquals(Net_CommMsg_oo.msg_Bid, json.getInt("msgid"));
 		assertEquals("secret", json.getString(Net_CommMsg_oo.idkey_Password_byRefrees));
+		assertEquals(3, json.getInt(Net_CommMsg_oo.idkey_TableID));
 
 		Net_CommMsg_oo clsRcv = new Net_CommMsg_oo();
 		clsRcv.pushString(clsMsg.toString());
