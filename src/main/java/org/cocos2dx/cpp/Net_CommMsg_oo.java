@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Wraps one JSON message held in clsMess_rcv.
  */
-public class Net_CommMsg_oo extends a_2{
+public class Net_CommMsg_oo extends Net_CommMsg_Base{
 
 	public static final int sc_iMsgID_Socket_Errir = -1;
 

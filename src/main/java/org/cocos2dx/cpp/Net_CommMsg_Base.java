@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Base of Net_CommMsg_oo: builds one JSON message in clsMess_rcv, its id under "msgid".
  */
-public class a_2 {
+public class Net_CommMsg_Base {
 	public static final String idkey_Password_byRefrees = "password";
 	public static final String idkey_TableID = "tableid";
 
