@@ -68,10 +68,10 @@ public class BackGroundService extends Service {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				Pair<String, String> aa = (Pair<String, String>) msg.obj;
+				Pair<String, String> pairMsgIP = (Pair<String, String>) msg.obj;
 
-				String strmsg = aa.first;
-				String strip = aa.second;
+				String strmsg = pairMsgIP.first;
+				String strip = pairMsgIP.second;
 
 				// Each send overwrites the server address, and later heartbeats go to the last
 				// address used.

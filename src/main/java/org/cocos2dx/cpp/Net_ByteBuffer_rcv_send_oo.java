@@ -91,14 +91,14 @@ public class Net_ByteBuffer_rcv_send_oo {
 
 		byte[] byteMsg = byteaMsg;
 		byte[] utf8TestBytes = byteMsg;
-		String utf8TestString = "";
+		String strMsg = "";
 		try {
-			utf8TestString = new String(utf8TestBytes, "utf-8");
+			strMsg = new String(utf8TestBytes, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			System.out.println("不支持的字符集");
-			utf8TestString = "";
+			strMsg = "";
 		}
-		return utf8TestString;
+		return strMsg;
 	}
 
 	/**
@@ -107,24 +107,24 @@ public class Net_ByteBuffer_rcv_send_oo {
 	 */
 	public void PutConnMessage(String strMsg) {
 		try {
-			byte[] sc_byteaTeston = strMsg.getBytes("utf-8");
+			byte[] byteaMsg = strMsg.getBytes("utf-8");
 
 			int stringNetLen = 8;
-			int strTotalSixe = sc_byteaTeston.length + stringNetLen;
-			m_byteaBuffer = new byte[strTotalSixe];
+			int iTotalSize = byteaMsg.length + stringNetLen;
+			m_byteaBuffer = new byte[iTotalSize];
 
-			m_byteaBuffer[3] = (byte) ((strTotalSixe >> 24) & 0xff);
-			m_byteaBuffer[2] = (byte) ((strTotalSixe >> 16) & 0xff);
-			m_byteaBuffer[1] = (byte) ((strTotalSixe >> 8) & 0xff);
-			m_byteaBuffer[0] = (byte) ((strTotalSixe >> 0) & 0xff);
+			m_byteaBuffer[3] = (byte) ((iTotalSize >> 24) & 0xff);
+			m_byteaBuffer[2] = (byte) ((iTotalSize >> 16) & 0xff);
+			m_byteaBuffer[1] = (byte) ((iTotalSize >> 8) & 0xff);
+			m_byteaBuffer[0] = (byte) ((iTotalSize >> 0) & 0xff);
 
 			m_byteaBuffer[7] = (byte) 0x00;
 			m_byteaBuffer[6] = (byte) 0x00;
 			m_byteaBuffer[5] = (byte) 0x00;
 			m_byteaBuffer[4] = (byte) 0x00;
 
-			for (int i = 0; i < sc_byteaTeston.length; ++i) {
-				m_byteaBuffer[8 + i] = sc_byteaTeston[i];
+			for (int i = 0; i < byteaMsg.length; ++i) {
+				m_byteaBuffer[8 + i] = byteaMsg[i];
 			}
 
 		} catch (UnsupportedEncodingException e) {
