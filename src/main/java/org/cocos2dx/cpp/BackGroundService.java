@@ -70,14 +70,11 @@ public class BackGroundService extends Service {
 				super.handleMessage(msg);
 				Pair<String, String> pairMsgIP = (Pair<String, String>) msg.obj;
 
-				String strmsg = pairMsgIP.first;
-				String strip = pairMsgIP.second;
-
 				// Each send overwrites the server address, and later heartbeats go to the last
 				// address used.
-				m_strIP_server = strip;
+				m_strIP_server = pairMsgIP.second;
 
-				Send_ooMsg_to_ooServer(strmsg, false);
+				Send_ooMsg_to_ooServer(pairMsgIP.first, false);
 			}
 
 		};
@@ -112,9 +109,7 @@ public class BackGroundService extends Service {
 	 * Returns the oldest queued reply, or an empty string when nothing is waiting; never null.
 	 */
 	public static String Cocos2d_ReadPacket_rcv() {
-		String strmsg = m_clsReceivePackList.PopOne_insideLock();
-		int len = strmsg.length();
-		return strmsg;
+		return m_clsReceivePackList.PopOne_insideLock();
 	}
 
 	/**
@@ -134,8 +129,7 @@ public class BackGroundService extends Service {
 
 	static public String Cocos2d_getLanguageCode() {
 		Locale locale = Locale.getDefault();
-		String str = locale.getLanguage();
-		return str;
+		return locale.getLanguage();
 	}
 
 	public static String getAppVersion() {
@@ -186,7 +180,6 @@ public class BackGroundService extends Service {
 			Send_ooMsg_to_ooServer(clsSendMsg.toString(), true);
 		}
 
-		long currentTimeMillis = System.currentTimeMillis();
 		// Rescheduled every time, so the loop keeps running even while no address is known.
 		mHeartHandler.scheduleNext(m_iMillisecond);
 	}

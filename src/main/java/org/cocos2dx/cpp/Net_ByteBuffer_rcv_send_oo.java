@@ -66,10 +66,7 @@ public class Net_ByteBuffer_rcv_send_oo {
 		int iMsgLen = iAll - before_json_len - end_image_len;
 		byte[] byteaMsg = new byte[iMsgLen];
 		// 消息体跟在长度和保留字段之后
-		int srcPos = before_json_len + end_image_len;
-		int dstPos = 0;
-		int length = iMsgLen;
-		System.arraycopy(m_byteaBuffer, srcPos, byteaMsg, dstPos, length);
+		System.arraycopy(m_byteaBuffer, before_json_len + end_image_len, byteaMsg, 0, iMsgLen);
 		// 判断新的包长是不是含有一个乃至更多的packet
 		if (iAll == m_byteaBuffer.length) {
 			m_byteaBuffer = null;
@@ -78,22 +75,16 @@ public class Net_ByteBuffer_rcv_send_oo {
 			// 如果有多余的包体，就填充到tmp中
 			int iSecPackageLen = m_byteaBuffer.length - iAll;
 			byte[] tmpByte = new byte[iSecPackageLen];
-			int srcPosSec = iAll;
-			int dstPosSec = 0;
-			int lengthSec = iSecPackageLen;
-			System.arraycopy(m_byteaBuffer, srcPosSec, tmpByte, dstPosSec,
-					lengthSec);
+			System.arraycopy(m_byteaBuffer, iAll, tmpByte, 0, iSecPackageLen);
 
 			m_byteaBuffer = null;
 
 			m_byteaBuffer = tmpByte.clone();
 		}
 
-		byte[] byteMsg = byteaMsg;
-		byte[] utf8TestBytes = byteMsg;
 		String strMsg = "";
 		try {
-			strMsg = new String(utf8TestBytes, "utf-8");
+			strMsg = new String(byteaMsg, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			System.out.println("不支持的字符集");
 			strMsg = "";
@@ -124,7 +115,7 @@ public class Net_ByteBuffer_rcv_send_oo {
 			m_byteaBuffer[4] = (byte) 0x00;
 
 			for (int i = 0; i < byteaMsg.length; ++i) {
-				m_byteaBuffer[8 + i] = byteaMsg[i];
+				m_byteaBuffer[stringNetLen + i] = byteaMsg[i];
 			}
 
 		} catch (UnsupportedEncodingException e) {
